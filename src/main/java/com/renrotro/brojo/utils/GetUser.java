@@ -1,0 +1,98 @@
+package com.renrotro.brojo.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import androidx.annotation.NonNull;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.renrotro.brojo.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the profile for this device from the server and caches each field in the user preferences
+ * file.
+ */
+public class GetUser {
+
+    public static void GetProfile(Context context) {
+        String UserLDB = context.getResources().getString(R.string.UserLDB);
+        // ANDROID_ID is the key the server looks the profile up by. Its value can differ between
+        // apps and signing keys.
+        String DeviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        SharedPreferences sh = context.getSharedPreferences(UserLDB, Context.MODE_PRIVATE);
+        String ServerUrl = sh.getString("ServerUrl", "");
+
+        String ContentUrl = ServerUrl + "GetProfile.php";
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, ContentUrl, response -> {
+            try {
+                JSONArray array = new JSONArray(response);
+                // Each element overwrites the same keys, so the last profile wins. An empty array
+                // or bad JSON leaves the cached profile as it was.
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject product = array.getJSONObject(i);
+
+                    final String uid = product.getString("uid");
+                    final String name = product.getString("name");
+                    final String about = product.getString("about");
+                    final String page = product.getString("page");
+                    final String domain = product.getString("domain");
+                    final String photo = product.getString("photo");
+                    final String wall = product.getString("wall");
+                    final String status = product.getString("status");
+                    final String getMobile = product.getString("mobile");
+                    final String type = product.getString("type");
+                    final String fb = product.getString("fb");
+                    final String yt = product.getString("yt");
+                    final String ig = product.getString("ig");
+                    final String eml = product.getString("eml");
+
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(UserLDB, Context.MODE_PRIVATE);
+                    SharedPreferences.Editor myEdit = sharedPreferences.edit();
+
+                    myEdit.putString("uid", uid);
+                    myEdit.putString("name", name);
+                    myEdit.putString("about", about);
+                    myEdit.putString("page", page);
+                    myEdit.putString("domain", domain);
+                    myEdit.putString("photo", photo);
+                    myEdit.putString("wall", wall);
+                    myEdit.putString("status", status);
+                    // The server field "mobile" is stored under the key "getMobile", so readers
+                    // must use that key.
+                    myEdit.putString("getMobile", getMobile);
+                    myEdit.putString("type", type);
+                    myEdit.putString("fb", fb);
+                    myEdit.putString("yt", yt);
+                    myEdit.putString("ig", ig);
+                    myEdit.putString("eml", eml);
+                    myEdit.apply();
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }, error -> {
+        })
+        {
+            @NonNull
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("UserDevice", DeviceID);
+                return params;
+            }
+        };
+        Volley.newRequestQueue(context).add(stringRequest);
+    }
+}
