@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renrotro.brojo.utils.BunnyServer;
 import com.renrotro.brojo.utils.CheckUser;
@@ -126,6 +127,9 @@ public class AdvancedActivity extends AppCompatActivity {
             GetUser.GetProfile(AdvancedActivity.this);
             startActivity(new Intent(this, ProfileActivity.class));
         });
+
+        FloatingActionButton post_fab = findViewById(R.id.post_fab);
+        post_fab.setOnClickListener(view -> startActivity(new Intent(this, PostMediaActivity.class)));
 
         CheckUser.Profile(AdvancedActivity.this);
         BunnyServer.GetKeyZone(AdvancedActivity.this);
