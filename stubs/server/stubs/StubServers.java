@@ -133,7 +133,7 @@ public class StubServers {
                     }
                 } else if (host.endsWith(".b-cdn.net")) {
                     answer = files.get(host.substring(0, host.length() - ".b-cdn.net".length()) + path);
-                    type = "image/jpeg";
+                    type = "application/octet-stream";
                     if (answer == null) {
                         status = 404;
                         answer = bytes("Not Found");

@@ -4,21 +4,30 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
@@ -27,6 +36,8 @@ import stubs.StubServers;
 public abstract class StandIns {
     static StubServers servers;
     static final String DEVICE = "stub-device";
+    /** The controller of the activity that next() opened last. */
+    static ActivityController<? extends Activity> controller;
 
     @Before
     public void startStandIns() throws Exception {
@@ -42,11 +53,44 @@ public abstract class StandIns {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
     }
 
-    /** Runs the main looper until the condition holds, as the answers of Volley and Glide come in. */
+    /** Launches StartScreen as the launcher does and opens the dashboard it starts. */
+    static AdvancedActivity launch() throws Exception {
+        StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        AdvancedActivity dashboard = next(start);
+        SharedPreferences user = user();
+        waitFor(() -> user.contains("StoreZone") && user.contains("status"));
+        return dashboard;
+    }
+
+    static SharedPreferences user() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserLDB", Context.MODE_PRIVATE);
+    }
+
+    /** Posts a title to the back end as PostMediaActivity does. */
+    static String postMedia(String pid, String title, String keyword, String stream) throws Exception {
+        return send("PostMedia.php", "pid=" + pid + "&title=" + encode(title) + "&keyword=" + encode(keyword)
+                + "&genres=Drama&image=https://brojo.b-cdn.net/walls/sea.jpg&stream=" + encode(stream));
+    }
+
+    static String send(String endpoint, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8790/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    /** Lets time pass until the condition holds, as the answers of Volley, Glide and the player come in. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -61,13 +105,25 @@ public abstract class StandIns {
         waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Waits for the list to settle at the given count and lays it out. */
+    static void waitForItems(RecyclerView list, int count) {
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the activity that the given one started, from the very Intent it sent. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup();
+        controller = opened;
+        return opened.get();
+    }
+
+    static String nextName(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName();
     }
 
     static void tap(View view) {

@@ -15,10 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The README's start: posts two dramas and a series to the stand-in back end, launches StartScreen
@@ -29,9 +25,9 @@ public class StartExample extends StandIns {
 
     @Test
     public void start() throws Exception {
-        post("d1", "Rain Letters", "love rain Drama");
-        post("d2", "Night Market", "city Drama");
-        post("s1", "Harbour Town", "family Series");
+        System.out.println("PostMedia.php: " + postMedia("d1", "Rain Letters", "love rain Drama", ""));
+        System.out.println("PostMedia.php: " + postMedia("d2", "Night Market", "city Drama", ""));
+        System.out.println("PostMedia.php: " + postMedia("s1", "Harbour Town", "family Series", ""));
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.renrotro.brojo", StartScreen.class.getName());
@@ -52,15 +48,5 @@ public class StartExample extends StandIns {
         for (int i = 0; i < grid.getChildCount(); i++) {
             System.out.println("  " + ((TextView) grid.getChildAt(i).findViewById(R.id.title_txt)).getText());
         }
-    }
-
-    private static void post(String pid, String title, String keyword) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8790/PostMedia.php").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("pid=" + pid + "&title=" + title.replace(' ', '+') + "&keyword=" + keyword.replace(' ', '+')
-                    + "&image=https://brojo.b-cdn.net/walls/sea.jpg&stream=https://brojo.b-cdn.net/" + pid + ".mp4").getBytes(StandardCharsets.UTF_8));
-        }
-        System.out.println("PostMedia.php " + title + ": " + new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
