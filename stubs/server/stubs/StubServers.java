@@ -154,7 +154,7 @@ public class StubServers {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             status = 500;
             answer = bytes(e.toString());
         }
@@ -166,7 +166,8 @@ public class StubServers {
     }
 
     private Object backEnd(String endpoint, Map<String, String> p) throws JSONException {
-        int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+        // "page" is a list's page number, except for CreateUserPost.php, where it is the user's page name.
+        int page = p.getOrDefault("page", "").matches("[1-9][0-9]{0,5}") ? Integer.parseInt(p.get("page")) : 1;
         String value = p.getOrDefault("value", "").toLowerCase(Locale.ROOT);
         Predicate<JSONObject> matches = row -> row.optString("title").toLowerCase(Locale.ROOT).contains(value)
                 || row.optString("keyword").toLowerCase(Locale.ROOT).contains(value);
