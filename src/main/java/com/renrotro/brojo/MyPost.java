@@ -6,9 +6,13 @@ import java.util.Objects;
  * One of the user's own posts; two posts are the same when their pid is.
  */
 public class MyPost {
-    private final String pid, title, image, details, keyword, video, times, link, status, name, photo, type, device, mobile, page, domain, published, views, likes, apps;
+    private final String pid, title, image, details, keyword, video, times, link, status, name,
+            photo, type, device, mobile, page, domain, published, views, likes, apps;
 
-    public MyPost(String pid, String title, String image, String details, String keyword, String video, String times, String link, String status, String name, String photo, String type, String device, String mobile, String page, String domain, String published, String views, String likes, String apps) {
+    public MyPost(String pid, String title, String image, String details, String keyword,
+                  String video, String times, String link, String status, String name,
+                  String photo, String type, String device, String mobile, String page,
+                  String domain, String published, String views, String likes, String apps) {
         this.pid = pid;
         this.title = title;
         this.image = image;

@@ -43,4 +43,15 @@ public class StartScreenTest extends StandIns {
         assertFalse(start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
     }
+
+    @Test
+    public void aDatabaseThatCannotBeReadGivesAConnectionIssue() throws Exception {
+        JSONObject seed = seed();
+        seed.remove("database");
+        servers.reset(seed);
+        StartScreen start = Robolectric.buildActivity(StartScreen.class).setup().get();
+        waitForToast("Connection Issue");
+        assertFalse(user().contains("ServerUrl"));
+        assertFalse(start.isFinishing());
+    }
 }
