@@ -48,16 +48,14 @@ public class StubServers {
     private static final String[] PROFILE = {"uid", "device", "name", "about", "page", "domain", "photo", "wall", "status", "mobile",
             "type", "fb", "yt", "ig", "eml"};
 
-    private final HttpServer http;
-    private final HttpsServer https;
     private JSONObject data;
     /** Files in Bunny storage, by "<zone>/<path>". */
     public final Map<String, byte[]> files = new HashMap<>();
 
     public StubServers(JSONObject seed) throws Exception {
         reset(seed);
-        http = HttpServer.create(new InetSocketAddress("localhost", HTTP_PORT), 0);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", HTTP_PORT), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs.jks"))) {
             keys.load(in, "changeit".toCharArray());
@@ -91,11 +89,6 @@ public class StubServers {
             String name = names.next();
             files.put(name, java.util.Base64.getDecoder().decode(seeded.getString(name)));
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        https.stop(0);
     }
 
     /** The rows of one table, for a look at what the app stored. */

@@ -1,14 +1,8 @@
-// Stand-in for the Firebase Realtime Database SDK (not served here): why a read failed.
+// Stand-in for the Firebase Realtime Database SDK (not served here): a read that failed.
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final String message;
 
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    DatabaseError() {
     }
 }

@@ -35,7 +35,7 @@ public class DatabaseReference {
                 Object tree = new JSONTokener(body.toString(StandardCharsets.UTF_8.name())).nextValue();
                 main.post(() -> listener.onDataChange(new DataSnapshot(tree)));
             } catch (Exception e) {
-                main.post(() -> listener.onCancelled(new DatabaseError(e.toString())));
+                main.post(() -> listener.onCancelled(new DatabaseError()));
             }
         }).start();
     }
