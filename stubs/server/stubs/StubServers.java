@@ -23,6 +23,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +52,8 @@ public class StubServers {
     private JSONObject data;
     /** Files in Bunny storage, by "<zone>/<path>". */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Back-end endpoints that answer 500, as when the back end's database is down. */
+    public final Set<String> failing = new HashSet<>();
 
     public StubServers(JSONObject seed) throws Exception {
         reset(seed);
@@ -84,6 +87,7 @@ public class StubServers {
             if (!data.has(table)) data.put(table, new JSONArray());
         }
         files.clear();
+        failing.clear();
         JSONObject seeded = data.optJSONObject("files");
         for (java.util.Iterator<String> names = seeded == null ? null : seeded.keys(); names != null && names.hasNext(); ) {
             String name = names.next();
@@ -159,6 +163,7 @@ public class StubServers {
     }
 
     private Object backEnd(String endpoint, Map<String, String> p) throws JSONException {
+        if (failing.contains(endpoint)) throw new IllegalStateException(endpoint + " is down");
         // "page" is a list's page number, except for CreateUserPost.php, where it is the user's page name.
         int page = p.getOrDefault("page", "").matches("[1-9][0-9]{0,5}") ? Integer.parseInt(p.get("page")) : 1;
         String value = p.getOrDefault("value", "").toLowerCase(Locale.ROOT);

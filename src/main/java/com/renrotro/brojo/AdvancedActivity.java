@@ -16,12 +16,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renrotro.brojo.utils.BunnyServer;
 import com.renrotro.brojo.utils.CheckUser;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,9 @@ public class AdvancedActivity extends AppCompatActivity {
         isLoading = true;
 
         if (currentPage == 1) {
+            VolleyQueue.get(this).cancelAll(this);
             itemList.clear();
+            adapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
         }
 
@@ -191,7 +193,8 @@ public class AdvancedActivity extends AppCompatActivity {
             isLoading = false;
             swipeRefreshLayout.setRefreshing(false);
         });
-        Volley.newRequestQueue(this).add(request);
+        request.setTag(this);
+        VolleyQueue.get(this).add(request);
     }
 
 

@@ -22,8 +22,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -118,8 +118,7 @@ public class CreatePostActivity extends AppCompatActivity {
     }
 
     private Bitmap processAndCompressImage(Uri imageUri, long initialSize) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap selectedImage = BitmapFactory.decodeStream(inputStream);
 
             if (initialSize > 500 * 1024) {
@@ -185,7 +184,6 @@ public class CreatePostActivity extends AppCompatActivity {
 
         uploadToBunny(posterBitmap, uniqueID + ".jpg", posterUrl -> {
             updateUserDetailsInDatabase(uniqueID, posterUrl);
-            DisableFields();
         });
     }
 
@@ -206,7 +204,13 @@ public class CreatePostActivity extends AppCompatActivity {
     private void uploadToBunny(Bitmap posterBitmap, String pid, OnUploadCompleteListener listener) {
         ByteArrayOutputStream posterOutputStream = new ByteArrayOutputStream();
 
-        posterBitmap.compress(Bitmap.CompressFormat.JPEG, 100, posterOutputStream);
+        // Full quality when it fits, else lower steps until the upload is within 500 KB
+        int quality = 100;
+        do {
+            posterOutputStream.reset();
+            posterBitmap.compress(Bitmap.CompressFormat.JPEG, quality, posterOutputStream);
+            quality -= 10;
+        } while (posterOutputStream.size() > 500 * 1024 && quality > 0);
 
         String posterBase64Image = Base64.encodeToString(posterOutputStream.toByteArray(), Base64.DEFAULT);
 
@@ -233,7 +237,7 @@ public class CreatePostActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(CreatePostActivity.this).add(posterRequest);
+        VolleyQueue.get(CreatePostActivity.this).add(posterRequest);
     }
 
     interface OnUploadCompleteListener {
@@ -256,6 +260,7 @@ public class CreatePostActivity extends AppCompatActivity {
 
         StringRequest request = new StringRequest(Request.Method.POST, ServerUrl + "CreateUserPost.php", response -> {
             progressDialog.dismiss();
+            DisableFields();
             Toast.makeText(CreatePostActivity.this, "Published Successfully", Toast.LENGTH_SHORT).show();
 
         }, error -> {
@@ -285,6 +290,6 @@ public class CreatePostActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(CreatePostActivity.this).add(request);
+        VolleyQueue.get(CreatePostActivity.this).add(request);
     }
 }

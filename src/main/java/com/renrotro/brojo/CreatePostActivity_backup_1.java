@@ -20,8 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -136,8 +136,7 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
      * decode.
      */
     private Bitmap processAndCompressImage(Uri imageUri) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream);
             return compressImage(originalBitmap);
         } catch (Exception e) {
@@ -179,12 +178,11 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
         // and the file name stem.
         String uniqueID = UUID.randomUUID().toString().substring(0, 8);
 
-        // The name has no dot before "jpg": "3f2a9c1b" gives "3f2a9c1bjpg".
-        uploadToBunny(posterBitmap, uniqueID +"jpg", posterUrl -> {
-            // The post is recorded only after the upload succeeds, and the fields are locked as
-            // soon as that request is queued, before the server has answered.
+        // "3f2a9c1b" gives "3f2a9c1b.jpg".
+        uploadToBunny(posterBitmap, uniqueID + ".jpg", posterUrl -> {
+            // The post is recorded only after the upload succeeds, and the fields are locked once
+            // the server has stored it.
             updateUserDetailsInDatabase(uniqueID, posterUrl);
-            DisableFields();
 
         });
     }
@@ -205,12 +203,17 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
     }
 
     /**
-     * The bitmap is encoded again here at quality 100, so the bytes uploaded are larger than the
-     * compressed size checked earlier.
+     * The bitmap is encoded again here, at quality 100 when that fits in 500 KB and in lower steps
+     * when it does not.
      */
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);  // Adjust compression if needed
+        int quality = 100;
+        do {
+            byteArrayOutputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            quality -= 10;
+        } while (byteArrayOutputStream.size() > 500 * 1024 && quality > 0);
         String base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
         String bunnyUrl = BunnyServerUrl + StoreZone + FILE_PATH + fileName;
@@ -243,7 +246,7 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     /**
@@ -267,6 +270,7 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrl + "CreateUserPost.php",
                 response -> {
                     progressDialog.dismiss();
+                    DisableFields();
                     Toast.makeText(this, "Published Successfully", Toast.LENGTH_SHORT).show();
                 },
                 error -> {
@@ -296,7 +300,7 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
 

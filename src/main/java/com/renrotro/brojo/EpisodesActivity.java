@@ -23,12 +23,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,8 +149,9 @@ public class EpisodesActivity extends AppCompatActivity {
         // Clearing happens when the request is sent, so the list is empty until the first page
         // arrives.
         if (currentPage == 1) {
-
+            VolleyQueue.get(this).cancelAll(this);
             itemList.clear();
+            adapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
         }
 
@@ -201,8 +202,10 @@ public class EpisodesActivity extends AppCompatActivity {
         }, error -> {
             isLoading = false;
             swipeRefreshLayout.setRefreshing(false);
+            Toast.makeText(EpisodesActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
         });
-        Volley.newRequestQueue(this).add(request);
+        request.setTag(this);
+        VolleyQueue.get(this).add(request);
     }
 
     private void AddEpisode() {
@@ -270,7 +273,7 @@ public class EpisodesActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(EpisodesActivity.this).add(updateRequest);
+        VolleyQueue.get(EpisodesActivity.this).add(updateRequest);
 
 
     }

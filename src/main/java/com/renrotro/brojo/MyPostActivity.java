@@ -22,9 +22,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +147,7 @@ public class MyPostActivity extends AppCompatActivity {
                     recyclerView.setVisibility(View.GONE);
                     msg_txt.setText("No Data found.");
                     msg_txt.setVisibility(View.VISIBLE);
+                    loadMoreData();
 
                     search_edt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_search, 0);
                 }
@@ -179,6 +180,7 @@ public class MyPostActivity extends AppCompatActivity {
     private void loadMoreData() {
         isLoading = true;
         if (currentPage == 1) {
+            VolleyQueue.get(this).cancelAll(this);
             itemList.clear();
             adapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
@@ -240,7 +242,8 @@ public class MyPostActivity extends AppCompatActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 });
 
-        Volley.newRequestQueue(this).add(request);
+        request.setTag(this);
+        VolleyQueue.get(this).add(request);
     }
 
 

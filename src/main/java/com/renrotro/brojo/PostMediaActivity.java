@@ -21,8 +21,8 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renrotro.brojo.utils.BunnyServer;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -122,12 +122,12 @@ public class PostMediaActivity extends AppCompatActivity {
     }
 
     private Bitmap processAndCompressImage(Uri imageUri) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             return compressImage(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to read this image", Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -154,9 +154,8 @@ public class PostMediaActivity extends AppCompatActivity {
         progressDialog.setMessage("Uploading...");
         progressDialog.show();
         String uniqueID = UUID.randomUUID().toString().substring(0, 8);
-        uploadToBunny(posterBitmap, uniqueID + "jpg", posterUrl -> {
+        uploadToBunny(posterBitmap, uniqueID + ".jpg", posterUrl -> {
             updateUserDetailsInDatabase(uniqueID, posterUrl);
-            DisableFields();
         });
     }
 
@@ -175,7 +174,13 @@ public class PostMediaActivity extends AppCompatActivity {
 
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        // Full quality when it fits, else lower steps until the upload is within 500 KB
+        int quality = 100;
+        do {
+            baos.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
+        } while (baos.size() > 500 * 1024 && quality > 0);
         String base64Image = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         String bunnyUrl = BunnyServerUrl + StoreZone + "/poster/" + fileName;
 
@@ -201,7 +206,7 @@ public class PostMediaActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(PostMediaActivity.this).add(stringRequest);
+        VolleyQueue.get(PostMediaActivity.this).add(stringRequest);
     }
 
     interface OnUploadCompleteListener {
@@ -222,6 +227,7 @@ public class PostMediaActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrl + "PostMedia.php",
                 response -> {
                     progressDialog.dismiss();
+                    DisableFields();
                     Toast.makeText(PostMediaActivity.this, "Published Successfully", Toast.LENGTH_SHORT).show();
                 },
                 error -> {
@@ -245,6 +251,6 @@ public class PostMediaActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(PostMediaActivity.this).add(stringRequest);
+        VolleyQueue.get(PostMediaActivity.this).add(stringRequest);
     }
 }

@@ -23,11 +23,11 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -223,7 +223,7 @@ GetUserDetails();
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
     private void selectImage(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -297,8 +297,7 @@ GetUserDetails();
         return size;
     }
     private Bitmap processAndCompressImage(Uri imageUri) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap originalBitmap = BitmapFactory.decodeStream(inputStream);
 
             long bitmapSizeInBytes = getBitmapSize(originalBitmap);
@@ -339,8 +338,6 @@ GetUserDetails();
         uploadToBunny(profileBitmap, uniqueID + "user.jpg", profileUrl -> {
             uploadToBunny(backgroundBitmap, uniqueID + "back.jpg", backgroundUrl -> {
                 updateUserDetailsInDatabase(uniqueID, profileUrl, backgroundUrl);
-                deleteOldImages(); // Delete old images
-                DisableFields();
             });
         });
     }
@@ -363,7 +360,13 @@ GetUserDetails();
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         // Convert Bitmap to Base64 string
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        // Full quality when it fits, else lower steps until the upload is within 500 KB
+        int quality = 100;
+        do {
+            byteArrayOutputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            quality -= 10;
+        } while (byteArrayOutputStream.size() > 500 * 1024 && quality > 0);
         String base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         String bunnyUrl = BunnyServerUrl + BunnyStoreZone + "/profile/" + fileName;
 
@@ -371,7 +374,6 @@ GetUserDetails();
                 response -> {
                     String bunnyFileUrl = "https://" + BunnyStoreZone + ".b-cdn.net/profile/" + fileName;
                     listener.onUploadComplete(bunnyFileUrl);
-                    progressDialog.dismiss();
                 },
                 error -> {
                     progressDialog.dismiss();
@@ -390,7 +392,7 @@ GetUserDetails();
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     private void updateUserDetailsInDatabase(String uniqueID, String profileUrl, String backgroundUrl) {
@@ -408,6 +410,8 @@ GetUserDetails();
                 response -> {
                     // Handle success
                     progressDialog.dismiss();
+                    deleteOldImages(); // Delete old images
+                    DisableFields();
                     GetUser.GetProfile(ProfileActivity.this);
                     Toast.makeText(ProfileActivity.this, "Profile Updated Successfully", Toast.LENGTH_SHORT).show();
                 },
@@ -435,7 +439,7 @@ GetUserDetails();
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     private void deleteOldImages() {
@@ -466,6 +470,6 @@ GetUserDetails();
             }
         };
 
-        Volley.newRequestQueue(this).add(deleteRequest);
+        VolleyQueue.get(this).add(deleteRequest);
     }
 }

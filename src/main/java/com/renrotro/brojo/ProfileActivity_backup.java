@@ -22,11 +22,11 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -243,7 +243,7 @@ public class ProfileActivity_backup extends AppCompatActivity {
         };
 
         // Create a request queue and add the request
-        Volley.newRequestQueue(ProfileActivity_backup.this).add(stringRequest);
+        VolleyQueue.get(ProfileActivity_backup.this).add(stringRequest);
     }
 
     private void selectImage(int requestCode) {
@@ -275,9 +275,8 @@ public class ProfileActivity_backup extends AppCompatActivity {
 
     // Decode an image from its URI and compress it
     private Bitmap processAndCompressImage(Uri imageUri) {
-        try {
-            // Open the image stream from URI
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+        // Open the image stream from URI
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
 
             // Decode the input stream into a Bitmap object
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
@@ -322,8 +321,6 @@ public class ProfileActivity_backup extends AppCompatActivity {
 
         uploadToBunny(profileBitmap, uniqueID + "user.jpg", profileUrl -> uploadToBunny(backgroundBitmap, uniqueID + "back.jpg", backgroundUrl -> {
             updateUserDetailsInDatabase(uniqueID, profileUrl, backgroundUrl);
-            deleteOldImages(); // Delete old images after successful upload
-            DisableFields();
         }));
     }
 
@@ -345,7 +342,13 @@ public class ProfileActivity_backup extends AppCompatActivity {
     // Upload Bitmap to Bunny CDN
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        // Full quality when it fits, else lower steps until the upload is within 500 KB
+        int quality = 100;
+        do {
+            byteArrayOutputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            quality -= 10;
+        } while (byteArrayOutputStream.size() > 500 * 1024 && quality > 0);
         String base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         String bunnyUrl = BunnyServerUrl+BunnyStoreZone+"/profile/"+fileName;
 
@@ -353,7 +356,6 @@ public class ProfileActivity_backup extends AppCompatActivity {
                 response -> {
                     String bunnyFileUrl = "https://" + BunnyStoreZone + ".b-cdn.net/profile/" + fileName;
                     listener.onUploadComplete(bunnyFileUrl);
-                    progressDialog.dismiss();
                 }, error -> {
             progressDialog.dismiss();
             Toast.makeText(this, "Upload Failed", Toast.LENGTH_SHORT).show();
@@ -370,7 +372,7 @@ public class ProfileActivity_backup extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     // Method to update the user's details in the database using Volley
@@ -389,6 +391,8 @@ public class ProfileActivity_backup extends AppCompatActivity {
                 response -> {
                     // Dismiss the progress dialog
                     progressDialog.dismiss();
+                    deleteOldImages(); // Delete old images after a successful update
+                    DisableFields();
 
                     // Refresh user data from the server
                     GetUser.GetProfile(ProfileActivity_backup.this);
@@ -421,7 +425,7 @@ public class ProfileActivity_backup extends AppCompatActivity {
         };
 
         // Create a request queue and add the request
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     // Delete old images from Bunny CDN
@@ -449,7 +453,7 @@ public class ProfileActivity_backup extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(deleteRequest);
+        VolleyQueue.get(this).add(deleteRequest);
     }
 
     // Callback interface for upload completion

@@ -28,11 +28,11 @@ import androidx.loader.content.CursorLoader;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -269,7 +269,7 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
             }
         };
 
-        Volley.newRequestQueue(ProfileActivity_backup_2.this).add(stringRequest);
+        VolleyQueue.get(ProfileActivity_backup_2.this).add(stringRequest);
     }
 
     private void selectImage(int requestCode) {
@@ -286,8 +286,8 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
 
                 // Check image file size
                 String filePath = getRealPathFromURI(selectedImage);
-                File file = new File(filePath);
-                long fileSizeInBytes = file.length();
+                // A provider without a file path gives no size, and the image is taken as it is
+                long fileSizeInBytes = filePath == null ? 0 : new File(filePath).length();
                 long maxSizeInBytes = 5 * 1024 * 1024; // 5MB
                 if (fileSizeInBytes > maxSizeInBytes) {
                     Toast.makeText(this, "Please select an image smaller than 5MB.", Toast.LENGTH_SHORT).show();
@@ -318,19 +318,17 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
-        Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        try (Cursor cursor = loader.loadInBackground()) {
+            if (cursor == null || !cursor.moveToFirst()) return null;
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return column_index == -1 ? null : cursor.getString(column_index);
+        }
     }
 
 
     private Bitmap processAndCompressImage(Uri imageUri, int desiredWidth, int desiredHeight) {
 
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             // Scale the bitmap to the exact requested size
             Bitmap resizedBitmap = resizeBitmap(bitmap, desiredWidth, desiredHeight);
@@ -340,6 +338,7 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to read this image", Toast.LENGTH_SHORT).show();
         }
         return null;
     }
@@ -367,9 +366,11 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
         byte[] imageData = outputStream.toByteArray();
 
         // If the compressed image is larger than 500KB, compress further
-        while (imageData.length > 500 * 1024) { // 500 KB limit
+        int quality = 90;
+        while (imageData.length > 500 * 1024 && quality > 10) { // 500 KB limit
+            quality -= 10;
             outputStream.reset(); // Clear the output stream
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream); // Adjust quality
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream); // Adjust quality
             imageData = outputStream.toByteArray();
         }
 
@@ -396,8 +397,6 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
             uploadToBunny(backgroundBitmap, backgroundImageName, backgroundImageUrl -> {
                 // Update user details in the database after both images are uploaded
                 updateUserDetailsInDatabase(uniqueID, profileImageUrl, backgroundImageUrl);
-                deleteOldImages();
-                DisableFields();
             });
         });
     }
@@ -423,7 +422,13 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
     // Helper method to upload a bitmap to Bunny CDN
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        // Full quality when it fits, else lower steps until the upload is within 500 KB
+        int quality = 100;
+        do {
+            byteArrayOutputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            quality -= 10;
+        } while (byteArrayOutputStream.size() > 500 * 1024 && quality > 0);
         String base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
         // Construct the URL for uploading the file
@@ -433,7 +438,6 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
             // Successfully uploaded, call the listener with the URL
             String bunnyFileUrl = "https://" + BunnyStoreZone + ".b-cdn.net/profile/" + fileName;
             listener.onUploadComplete(bunnyFileUrl);
-            progressDialog.dismiss();
         }, error -> {
             progressDialog.dismiss();
             Toast.makeText(ProfileActivity_backup_2.this, "Upload Failed", Toast.LENGTH_SHORT).show();
@@ -451,7 +455,7 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     // Interface to notify when the image upload is complete
@@ -473,6 +477,8 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrl + "UpdateProfile.php", response -> {
             progressDialog.dismiss();// Dismiss the progress dialog
+            deleteOldImages();
+            DisableFields();
             GetUser.GetProfile(this);
             Toast.makeText(this, "Profile Updated Successfully", Toast.LENGTH_SHORT).show();
         }, error -> {
@@ -497,7 +503,7 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
 
@@ -525,7 +531,7 @@ String BunnyServerUrl = "https://storage.bunnycdn.com/";
             }
         };
 
-        Volley.newRequestQueue(this).add(deleteRequest);
+        VolleyQueue.get(this).add(deleteRequest);
     }
 
 

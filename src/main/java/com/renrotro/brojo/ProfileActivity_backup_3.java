@@ -23,11 +23,11 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -224,7 +224,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         requestQueue.add(stringRequest);
     }
 
@@ -253,7 +253,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
             // Get the size of the selected image
             double selectedImageSize = imageSizeInBytes / 1024.0; // Convert bytes to KB for calculation
 
-            double MaxFile = 500 * 1024.0;
+            double MaxFile = 500.0; // 500KB
             if (selectedImageSize > MaxFile) {
                 double result = (selectedImageSize * 100) / MaxFile;
 
@@ -317,8 +317,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
     }
 
     private Bitmap processAndCompressImage(Uri imageUri) {
-        try {
-            InputStream imageStream = getContentResolver().openInputStream(imageUri);
+        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
 
             // Compress the bitmap to bring it below 500KB
@@ -326,6 +325,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to read this image", Toast.LENGTH_SHORT).show();
         }
         return null;
     }
@@ -364,8 +364,6 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
         // Upload the images to Bunny CDN
         uploadToBunny(profileBitmap, profileImageName, (OnUploadCompleteListener) profileUrl -> uploadToBunny(backgroundBitmap, backgroundImageName, backgroundUrl -> {
             updateUserDetailsInDatabase(uniqueID, profileUrl, backgroundUrl);
-            deleteOldImages();
-            DisableFields();
 
         }));
     }
@@ -388,7 +386,13 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
 
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        // Full quality when it fits, else lower steps until the upload is within 500 KB
+        int quality = 100;
+        do {
+            byteArrayOutputStream.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
+            quality -= 10;
+        } while (byteArrayOutputStream.size() > 500 * 1024 && quality > 0);
         String base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
         String bunnyUrl = BunnyServerUrl + BunnyStoreZone + "/profile/" + fileName;
@@ -397,7 +401,6 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
                 response -> {
                     String bunnyFileUrl = "https://" + BunnyStoreZone + ".b-cdn.net/profile/" + fileName;
                     listener.onUploadComplete(bunnyFileUrl);
-                    progressDialog.dismiss();
                 },
                 error -> {
                     progressDialog.dismiss();
@@ -416,7 +419,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     interface OnUploadCompleteListener {
@@ -436,6 +439,8 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ServerUrl + "UpdateProfile.php",
                 response -> {
                     progressDialog.dismiss();
+                    deleteOldImages();
+                    DisableFields();
                     GetUser.GetProfile(this);
                     Toast.makeText(this, "Profile Updated Successfully", Toast.LENGTH_SHORT).show();
                 },
@@ -462,7 +467,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     private void deleteOldImages() {
@@ -490,6 +495,6 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(deleteRequest);
+        VolleyQueue.get(this).add(deleteRequest);
     }
 }

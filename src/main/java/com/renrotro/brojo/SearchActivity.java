@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,15 +123,15 @@ public class SearchActivity extends AppCompatActivity
                         currentPage = 1;
                         itemList.clear();
                         adapter.notifyDataSetChanged();
-                        // Every qualifying keystroke sends its own request and none is cancelled.
-                        // Responses append to the same list, so two requests in flight can both
-                        // add their items.
+                        // Every qualifying keystroke sends its own request; loadMoreData cancels
+                        // the one still in flight, so only the latest query adds its items.
                         loadMoreData(); // Load more data when search query changes
                         search_edt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_find, 0);
                     }
                 }else{
                     value = "";
                     currentPage = 1;
+                    VolleyQueue.get(SearchActivity.this).cancelAll(SearchActivity.this);
                     itemList.clear();
                     adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
@@ -148,6 +148,7 @@ public class SearchActivity extends AppCompatActivity
         // Page 1 means a fresh query: the old results are dropped and the refresh spinner stays on
         // until the response or error arrives.
         if(currentPage == 1) {
+            VolleyQueue.get(this).cancelAll(this);
             itemList.clear();
             adapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
@@ -212,7 +213,8 @@ public class SearchActivity extends AppCompatActivity
                     swipeRefreshLayout.setRefreshing(false);
                 });
         // Add the request to the RequestQueue
-        Volley.newRequestQueue(this).add(request);
+        request.setTag(this);
+        VolleyQueue.get(this).add(request);
     }
 
 }

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,14 +126,15 @@ public class SearchWallActivity extends AppCompatActivity
                         currentPage = 1;
                         itemList.clear();
                         adapter.notifyDataSetChanged();
-                        // Each qualifying change sends an uncancelled request. Overlapping
-                        // responses all append to the same list.
+                        // Each qualifying change sends a request; loadMoreData cancels the one
+                        // still in flight, so only the latest query adds its items.
                         loadMoreData(); // Load more data when search query changes
                         search_edt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_find, 0);
                     }
                 }else{
                     value = "";
                     currentPage = 1;
+                    VolleyQueue.get(SearchWallActivity.this).cancelAll(SearchWallActivity.this);
                     itemList.clear();
                     adapter.notifyDataSetChanged();
                     recyclerView.setVisibility(View.GONE);
@@ -159,6 +160,7 @@ public class SearchWallActivity extends AppCompatActivity
         // A first page clears earlier results and shows the spinner until the response or error
         // handler turns it off.
         if(currentPage == 1) {
+            VolleyQueue.get(this).cancelAll(this);
             itemList.clear();
             adapter.notifyDataSetChanged();
             swipeRefreshLayout.setRefreshing(true);
@@ -219,7 +221,8 @@ public class SearchWallActivity extends AppCompatActivity
                     swipeRefreshLayout.setRefreshing(false);
                 });
         // Add the request to the RequestQueue
-        Volley.newRequestQueue(this).add(request);
+        request.setTag(this);
+        VolleyQueue.get(this).add(request);
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,8 @@ public class SeriesActivity extends AppCompatActivity {
         // Page 1 means a fresh list, so earlier items are dropped before the first page is fetched
         // again.
         if (currentPage == 1) {
-            itemList.clear(); swipeRefreshLayout.setRefreshing(true);
+            VolleyQueue.get(this).cancelAll(this);
+            itemList.clear(); adapter.notifyDataSetChanged(); swipeRefreshLayout.setRefreshing(true);
         }
         String LoadUrl = ServerUrl+"GetSeries.php?page="+currentPage;
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, LoadUrl, null,
@@ -122,7 +123,8 @@ public class SeriesActivity extends AppCompatActivity {
                     isLoading = false; swipeRefreshLayout.setRefreshing(false);
                 });
         // Add the request to the RequestQueue
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
+        request.setTag(this);
+        com.android.volley.RequestQueue requestQueue = VolleyQueue.get(this);
         requestQueue.add(request);
     }
 }

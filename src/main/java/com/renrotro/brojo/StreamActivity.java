@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
@@ -145,8 +146,8 @@ public class StreamActivity extends AppCompatActivity {
         long currentPosition = player.getCurrentPosition();
         long duration = player.getDuration();
         // Clamped at the duration so a seek near the end stops at the end; until the duration is
-        // known getDuration may not return a usable value.
-        player.seekTo(Math.min(currentPosition + SEEK_TIME_MS, duration));
+        // known (C.TIME_UNSET) the seek goes ten seconds ahead unclamped.
+        player.seekTo(duration == C.TIME_UNSET ? currentPosition + SEEK_TIME_MS : Math.min(currentPosition + SEEK_TIME_MS, duration));
     }
 
     private void seekRewind() {

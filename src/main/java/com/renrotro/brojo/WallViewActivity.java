@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,6 +123,10 @@ public class WallViewActivity extends AppCompatActivity {
      * Bottom-start sheet offering home, lock, or both screens as the wallpaper target.
      */
     public void apply_dialog() {
+        if (!(imageview.getDrawable() instanceof BitmapDrawable)) {
+            Toast.makeText(WallViewActivity.this, "Image is not loaded yet.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final Dialog dialog = new Dialog(WallViewActivity.this);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         dialog.setContentView(R.layout.dialog_apply);
@@ -142,8 +146,8 @@ public class WallViewActivity extends AppCompatActivity {
 
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
-        // The cast fails with an exception when Glide has not yet shown a bitmap, for example
-        // while the image is still loading or after it failed to load.
+        // The check at the top keeps the sheet closed until Glide has shown a bitmap, so the cast
+        // holds.
         BitmapDrawable drawable = (BitmapDrawable) imageview.getDrawable();
         Bitmap bitmap = drawable.getBitmap();
 
@@ -257,6 +261,6 @@ public class WallViewActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(WallViewActivity.this).add(CategoryStrRequest);
+        VolleyQueue.get(WallViewActivity.this).add(CategoryStrRequest);
     }
 }

@@ -63,11 +63,37 @@ public class DashboardTest extends StandIns {
         SeriesActivity series = next(dashboard);
         RecyclerView grid = series.findViewById(R.id.recyclerView);
         waitForItems(grid, stubs.StubServers.PAGE_SIZE);
+        // The stand-in holds its answers until the user has asked for the next page, reloaded and
+        // scrolled.
+        synchronized (servers) {
+            grid.scrollBy(0, 100000);
+            pullToRefresh(series.findViewById(R.id.swipe));
+            grid.scrollBy(0, -100000);
+        }
+        waitForItems(grid, stubs.StubServers.PAGE_SIZE);
+        settle();
+        assertEquals(stubs.StubServers.PAGE_SIZE, grid.getAdapter().getItemCount());
+
         grid.scrollBy(0, 100000);
         waitForItems(grid, stubs.StubServers.PAGE_SIZE + 2);
         grid.scrollToPosition(stubs.StubServers.PAGE_SIZE + 1);
         waitFor(() -> grid.findViewHolderForAdapterPosition(stubs.StubServers.PAGE_SIZE + 1) != null);
         assertEquals("Series 8", title(grid, stubs.StubServers.PAGE_SIZE + 1));
+    }
+
+    @Test
+    public void aReloadStartsTheGridAfreshWhileAPageIsOnItsWay() throws Exception {
+        for (int i = 1; i <= stubs.StubServers.PAGE_SIZE + 2; i++) postMedia("d" + i, "Drama " + i, "Drama", "");
+        AdvancedActivity dashboard = launch();
+        RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
+        waitForItems(grid, stubs.StubServers.PAGE_SIZE);
+        grid.scrollBy(0, 100000);
+        dashboard.findViewById(R.id.home_txt).performClick();
+        grid.scrollBy(0, -100000);
+        waitForItems(grid, stubs.StubServers.PAGE_SIZE);
+        settle();
+        assertEquals(stubs.StubServers.PAGE_SIZE, grid.getAdapter().getItemCount());
+        assertEquals("Drama 1", title(grid, 0));
     }
 
     @Test

@@ -85,6 +85,31 @@ public class EpisodesTest extends StandIns {
         assertEquals("Rain Letters\nEpisode 1", ((TextView) stream.findViewById(R.id.title_txt)).getText().toString());
     }
 
+    @Test
+    public void aLongListIsRefreshedFromTheTop() throws Exception {
+        postMedia("d1", "Rain Letters", "love Drama", "");
+        for (int i = 1; i <= 40; i++) send("AddEpisode.php", "eid=e" + i + "&pid=d1&title=Rain+Letters&episode=" + i + "&stream=");
+        AdvancedActivity dashboard = launch();
+        RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
+        waitForItems(grid, 1);
+        tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        EpisodesActivity episodes = next(dashboard);
+        RecyclerView list = episodes.findViewById(R.id.recyclerView);
+        waitFor(() -> list.canScrollVertically(1));
+        settle();
+        // The stand-in holds its answers until the user has asked for the next page, reloaded and
+        // scrolled.
+        synchronized (servers) {
+            list.scrollBy(0, 100000);
+            pullToRefresh(episodes.findViewById(R.id.swipe));
+            list.scrollBy(0, -100000);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() > 6);
+        settle();
+        assertEquals("Episode 1", DashboardTest.title(list, 0));
+        assertEquals("Episode 7", DashboardTest.title(list, 6));
+    }
+
     static int icon(StreamActivity stream, int button) {
         return shadowOf(((ImageButton) stream.findViewById(button)).getDrawable()).getCreatedFromResId();
     }

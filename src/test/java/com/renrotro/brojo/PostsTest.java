@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class PostsTest extends StandIns {
 
     @Test
     public void aPostIsStoredWithItsImageAndListedAmongTheUsersOwn() throws Exception {
-        send("CreateUserPost.php", "pid=other&title=Not+mine&image=https://brojo.b-cdn.net/walls/sun.jpg&device=another-device");
+        send("CreateUserPost.php", "pid=other&title=Not+mine&image=https://brojo.b-cdn.net/walls/sun.jpg&device=another-device&views=7");
         AdvancedActivity dashboard = launch();
         tap(dashboard.findViewById(R.id.my_post_txt));
         MyPostActivity posts = next(dashboard);
@@ -80,9 +81,16 @@ public class PostsTest extends StandIns {
         assertEquals((byte) 0xD8, stored[1]);
 
         RecyclerView grid = posts.findViewById(R.id.recyclerView);
-        ((EditText) posts.findViewById(R.id.search_edt)).setText("first");
+        EditText search = posts.findViewById(R.id.search_edt);
+        search.setText("first");
         waitForItems(grid, 1);
-        ((EditText) posts.findViewById(R.id.search_edt)).setText("");
+        search.setText("not mine");
+        search.setText("");
+        waitForItems(grid, 1);
+        settle();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals("0 views", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.times_txt)).getText().toString());
         tap(dashboard.findViewById(R.id.my_post_txt));
         MyPostActivity reopened = next(dashboard);
         RecyclerView mine = reopened.findViewById(R.id.recyclerView);
@@ -111,13 +119,19 @@ public class PostsTest extends StandIns {
         menu.performItemClick(null, 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("love Drama", ((EditText) post.findViewById(R.id.keyword_edt)).getText().toString());
+        servers.failing.add("PostMedia.php");
+        tap(post.findViewById(R.id.publish_txt));
+        waitForToast("Publishing Failed");
+        assertTrue(post.findViewById(R.id.publish_txt).isEnabled());
+        assertTrue(post.findViewById(R.id.title_edt).isEnabled());
+        servers.failing.clear();
         tap(post.findViewById(R.id.publish_txt));
         waitForToast("Published Successfully");
         assertEquals("PUBLISHED", ((TextView) post.findViewById(R.id.publish_txt)).getText().toString());
 
         JSONObject media = servers.rows("media").get(0);
         assertEquals("love Drama", media.getString("keyword"));
-        assertTrue(servers.files.containsKey("brojo/poster/" + media.getString("pid") + "jpg"));
+        assertTrue(servers.files.containsKey("brojo/poster/" + media.getString("pid") + ".jpg"));
         tap(dashboard.findViewById(R.id.home_txt));
         RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
         waitForItems(grid, 1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
 
 /** J11: the profile, its checks, and its update with two new images. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +49,13 @@ public class ProfileTest extends StandIns {
         pickImage(profile, Color.GREEN);
         tap(profile.findViewById(R.id.uploadButton));
         assertEquals("Select Back Wall Image", ShadowToast.getTextOfLatestToast());
-        pickImage(profile, Color.DKGRAY);
+        // A detailed photo, whose JPEG at full quality is far over 500 KB
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[800 * 600];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = random.nextInt() | Color.BLACK;
+        photo.setPixels(pixels, 0, 800, 0, 0, 800, 600);
+        pickImage(profile, photo);
         String[][] refused = {{"Al", "alice", "0712345678", "Enter your Full Name"}, {"Alice Moon", "al", "0712345678", "Enter username only"},
                 {"Alice Moon", "alice", "07123", "Enter Phone Number"}};
         for (String[] typed : refused) {
@@ -57,6 +66,12 @@ public class ProfileTest extends StandIns {
         waitForToast("Page name already taken");
 
         ((EditText) profile.findViewById(R.id.email_edt)).setText("alice@brojo.example");
+        servers.failing.add("UpdateProfile.php");
+        type(profile, "Alice Moon", "AliceMoon", "0712345678");
+        waitForToast("Failed to Update Profile");
+        assertTrue(servers.files.containsKey("brojo/profile/old1user.jpg") && servers.files.containsKey("brojo/profile/old1back.jpg"));
+        assertTrue(profile.findViewById(R.id.uploadButton).isEnabled());
+        servers.failing.clear();
         type(profile, "Alice Moon", "AliceMoon", "0712345678");
         waitFor(() -> !servers.files.containsKey("brojo/profile/old1user.jpg") && !servers.files.containsKey("brojo/profile/old1back.jpg")
                 && "alicemoon".equals(user().getString("page", "")));
@@ -67,7 +82,7 @@ public class ProfileTest extends StandIns {
         assertEquals("alice@brojo.example", stored.getString("eml"));
         assertEquals("ACTIVE", stored.getString("status"));
         assertTrue(servers.files.containsKey("brojo/profile/" + uid + "user.jpg"));
-        assertTrue(servers.files.containsKey("brojo/profile/" + uid + "back.jpg"));
+        assertTrue(servers.files.get("brojo/profile/" + uid + "back.jpg").length <= 500 * 1024);
         assertEquals("0712345678", user().getString("getMobile", ""));
         assertFalse(profile.findViewById(R.id.uploadButton).isEnabled());
 

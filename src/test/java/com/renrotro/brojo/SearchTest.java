@@ -28,8 +28,11 @@ public class SearchTest extends StandIns {
         RecyclerView grid = search.findViewById(R.id.recyclerView);
         TextView message = search.findViewById(R.id.msg_txt);
 
+        box.setText("nig");
         box.setText("rai");
         waitForItems(grid, 2);
+        settle();
+        assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Rain Letters", DashboardTest.title(grid, 0));
         assertEquals("Harbour Town", DashboardTest.title(grid, 1));
 

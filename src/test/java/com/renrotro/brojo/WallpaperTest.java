@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,8 +75,11 @@ public class WallpaperTest extends StandIns {
         RecyclerView grid = search.findViewById(R.id.recyclerView);
         waitForItems(grid, 2);
         EditText box = search.findViewById(R.id.search_edt);
+        box.setText("nature");
         box.setText("sky");
         waitForItems(grid, 1);
+        settle();
+        assertEquals(1, grid.getAdapter().getItemCount());
         box.setText("se");
         waitForItems(grid, 1);
         box.setText("");
@@ -140,6 +144,16 @@ public class WallpaperTest extends StandIns {
         tap(row.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(wall.isFinishing());
         assertEquals("hill", shadowOf(wall).getNextStartedActivity().getStringExtra("pid"));
+    }
+
+    @Test
+    public void applyingWaitsForTheImage() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WallViewActivity.class).putExtra("pid", "gone").putExtra("title", "Gone")
+                .putExtra("image", "https://brojo.b-cdn.net/walls/gone.jpg").putExtra("keyword", "gone");
+        WallViewActivity wall = Robolectric.buildActivity(WallViewActivity.class, open).setup().get();
+        tap(wall.findViewById(R.id.apply_img));
+        assertEquals("Image is not loaded yet.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renrotro.brojo.R;
 
 import java.util.HashMap;
@@ -65,7 +64,7 @@ public class BunnyServer {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleyQueue.get(context).add(stringRequest);
     }
 
 }

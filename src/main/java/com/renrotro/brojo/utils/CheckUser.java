@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renrotro.brojo.R;
 
 import java.text.SimpleDateFormat;
@@ -55,6 +54,6 @@ public class CheckUser {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleyQueue.get(context).add(stringRequest);
     }
 }

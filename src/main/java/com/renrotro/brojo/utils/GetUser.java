@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renrotro.brojo.R;
 
 import java.util.HashMap;
@@ -93,6 +92,6 @@ public class GetUser {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        VolleyQueue.get(context).add(stringRequest);
     }
 }
