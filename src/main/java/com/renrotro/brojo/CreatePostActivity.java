@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.UploadImage;
 import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
@@ -204,13 +205,7 @@ public class CreatePostActivity extends AppCompatActivity {
     private void uploadToBunny(Bitmap posterBitmap, String pid, OnUploadCompleteListener listener) {
         ByteArrayOutputStream posterOutputStream = new ByteArrayOutputStream();
 
-        // Full quality when it fits, else lower steps until the upload is within 500 KB
-        int quality = 100;
-        do {
-            posterOutputStream.reset();
-            posterBitmap.compress(Bitmap.CompressFormat.JPEG, quality, posterOutputStream);
-            quality -= 10;
-        } while (posterOutputStream.size() > 500 * 1024 && quality > 0);
+        UploadImage.compress(posterBitmap, posterOutputStream);
 
         String posterBase64Image = Base64.encodeToString(posterOutputStream.toByteArray(), Base64.DEFAULT);
 

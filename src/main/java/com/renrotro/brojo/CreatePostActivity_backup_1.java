@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.UploadImage;
 import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
@@ -208,12 +209,7 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
      */
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int quality = 100;
-        do {
-            byteArrayOutputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
-            quality -= 10;
-        } while (byteArrayOutputStream.size() > 500 * 1024 && quality > 0);
+        UploadImage.compress(bitmap, byteArrayOutputStream);
         String base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
         String bunnyUrl = BunnyServerUrl + StoreZone + FILE_PATH + fileName;

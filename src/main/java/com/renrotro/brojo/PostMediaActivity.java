@@ -22,6 +22,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.renrotro.brojo.utils.BunnyServer;
+import com.renrotro.brojo.utils.UploadImage;
 import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
@@ -174,13 +175,7 @@ public class PostMediaActivity extends AppCompatActivity {
 
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // Full quality when it fits, else lower steps until the upload is within 500 KB
-        int quality = 100;
-        do {
-            baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-            quality -= 10;
-        } while (baos.size() > 500 * 1024 && quality > 0);
+        UploadImage.compress(bitmap, baos);
         String base64Image = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
         String bunnyUrl = BunnyServerUrl + StoreZone + "/poster/" + fileName;
 

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renrotro.brojo.utils.GetUser;
+import com.renrotro.brojo.utils.UploadImage;
 import com.renrotro.brojo.utils.VolleyQueue;
 
 import java.io.ByteArrayOutputStream;
@@ -360,13 +361,7 @@ GetUserDetails();
     private void uploadToBunny(Bitmap bitmap, String fileName, OnUploadCompleteListener listener) {
         // Convert Bitmap to Base64 string
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // Full quality when it fits, else lower steps until the upload is within 500 KB
-        int quality = 100;
-        do {
-            byteArrayOutputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
-            quality -= 10;
-        } while (byteArrayOutputStream.size() > 500 * 1024 && quality > 0);
+        UploadImage.compress(bitmap, byteArrayOutputStream);
         String base64Image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         String bunnyUrl = BunnyServerUrl + BunnyStoreZone + "/profile/" + fileName;
 

@@ -85,15 +85,20 @@ public class EpisodesTest extends StandIns {
         assertEquals("Rain Letters\nEpisode 1", ((TextView) stream.findViewById(R.id.title_txt)).getText().toString());
     }
 
-    @Test
-    public void aLongListIsRefreshedFromTheTop() throws Exception {
-        postMedia("d1", "Rain Letters", "love Drama", "");
-        for (int i = 1; i <= 40; i++) send("AddEpisode.php", "eid=e" + i + "&pid=d1&title=Rain+Letters&episode=" + i + "&stream=");
+    /** Opens the dashboard's first title, as a tap on it does. */
+    static EpisodesActivity openFirstTitle() throws Exception {
         AdvancedActivity dashboard = launch();
         RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
         waitForItems(grid, 1);
         tap(grid.findViewHolderForAdapterPosition(0).itemView);
-        EpisodesActivity episodes = next(dashboard);
+        return next(dashboard);
+    }
+
+    @Test
+    public void aLongListIsRefreshedFromTheTop() throws Exception {
+        postMedia("d1", "Rain Letters", "love Drama", "");
+        for (int i = 1; i <= 40; i++) send("AddEpisode.php", "eid=e" + i + "&pid=d1&title=Rain+Letters&episode=" + i + "&stream=");
+        EpisodesActivity episodes = openFirstTitle();
         RecyclerView list = episodes.findViewById(R.id.recyclerView);
         waitFor(() -> list.canScrollVertically(1));
         settle();
@@ -119,11 +124,7 @@ public class EpisodesTest extends StandIns {
         servers.files.put("brojo/media/e1.wav", wav(30));
         postMedia("d1", "Rain Letters", "love Drama", "");
         send("AddEpisode.php", "eid=e1&pid=d1&title=Rain+Letters&episode=1&stream=https://brojo.b-cdn.net/media/e1.wav");
-        AdvancedActivity dashboard = launch();
-        RecyclerView grid = dashboard.findViewById(R.id.recyclerView);
-        waitForItems(grid, 1);
-        tap(grid.findViewHolderForAdapterPosition(0).itemView);
-        EpisodesActivity episodes = next(dashboard);
+        EpisodesActivity episodes = openFirstTitle();
         RecyclerView list = episodes.findViewById(R.id.recyclerView);
         waitForItems(list, 1);
         tap(list.findViewHolderForAdapterPosition(0).itemView);
