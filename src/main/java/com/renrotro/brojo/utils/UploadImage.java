@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Encodes an image for upload to storage: JPEG at full quality when that fits in 500 KB, else in
- * lower steps until it does.
+ * Encodes an image for upload to storage: JPEG at full quality when that fits in 500 KB, else at
+ * qualities lower by 10 until it fits, down to 10.
  */
 public class UploadImage {
 
