@@ -148,12 +148,20 @@ public class WallpaperTest extends StandIns {
 
     @Test
     public void applyingWaitsForTheImage() throws Exception {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), WallViewActivity.class).putExtra("pid", "gone").putExtra("title", "Gone")
-                .putExtra("image", "https://brojo.b-cdn.net/walls/gone.jpg").putExtra("keyword", "gone");
-        WallViewActivity wall = Robolectric.buildActivity(WallViewActivity.class, open).setup().get();
-        tap(wall.findViewById(R.id.apply_img));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WallViewActivity.class).putExtra("pid", "hill").putExtra("title", "Green Hill")
+                .putExtra("image", "https://brojo.b-cdn.net/walls/hill.jpg").putExtra("keyword", "nature hill green");
+        // The stand-in holds the image until the user has tapped apply.
+        WallViewActivity wall;
+        synchronized (servers) {
+            wall = Robolectric.buildActivity(WallViewActivity.class, open).setup().get();
+            tap(wall.findViewById(R.id.apply_img));
+        }
         assertEquals("Image is not loaded yet.", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        ImageView image = wall.findViewById(R.id.imageview);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        tap(wall.findViewById(R.id.apply_img));
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
