@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 and J3: dramas on the dashboard, series on their own screen, page by page. */
+/** Dramas on the dashboard, series on their own screen, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends StandIns {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** J5, J6 and J7: a title's episodes, adding one, and playing it. */
+/** A title's episodes, adding one, and playing it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpisodesTest extends StandIns {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8, J9 and J10: the user's own posts, creating one, and posting a title. */
+/** The user's own posts, creating one, and posting a title. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest extends StandIns {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
-/** J11: the profile, its checks, and its update with two new images. */
+/** The profile, its checks, and its update with two new images. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends StandIns {
 

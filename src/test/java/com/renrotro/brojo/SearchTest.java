@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: searching the titles as the user types. */
+/** Searching the titles as the user types. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends StandIns {
 

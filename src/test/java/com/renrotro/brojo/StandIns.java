@@ -82,7 +82,7 @@ public abstract class StandIns {
     }
 
     static String send(String endpoint, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8790/" + endpoint).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + StubServers.HTTP_PORT + "/" + endpoint).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

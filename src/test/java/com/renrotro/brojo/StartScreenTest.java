@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launch reads the server settings from the database and opens the dashboard. */
+/** The launch reads the server settings from the database and opens the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest extends StandIns {
 

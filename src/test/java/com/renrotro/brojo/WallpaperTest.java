@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 to J15: the genre drawer, the wallpaper search, one wallpaper, and the favourites screen. */
+/** The genre drawer, the wallpaper search, one wallpaper, and the favourites screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest extends StandIns {
 
