@@ -1,7 +1,6 @@
 package com.renrotro.brojo;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
@@ -67,8 +65,7 @@ public class MyPostAdapter extends RecyclerView.Adapter<MyPostAdapter.ViewHolder
 
         if (image.startsWith("https://")) {
             holder.content_holder.setVisibility(View.VISIBLE);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.ALL);
-            requestBuilder.into(holder.imageView);
+            Glide.with(context).load(image).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageView);
         } else {
             holder.content_holder.setVisibility(View.GONE);
         }

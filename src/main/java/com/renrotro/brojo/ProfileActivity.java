@@ -126,7 +126,6 @@ GetUserDetails();
         String domain = sh.getString("domain", "");
         String photo = sh.getString("photo", "");
         String wall = sh.getString("wall", "");
-        sh.getString("status", "");
         String getMobile = sh.getString("getMobile", "");
         String type = sh.getString("type", "");
         String fb = sh.getString("fb", "");
@@ -446,9 +445,7 @@ GetUserDetails();
     }
 
     private void deleteFromBunny(String fileName) {
-        String deleteUrl = fileName;
-
-        StringRequest deleteRequest = new StringRequest(Request.Method.DELETE, deleteUrl,
+        StringRequest deleteRequest = new StringRequest(Request.Method.DELETE, fileName,
                 response -> {
                     progressDialog.dismiss();
                     Toast.makeText(ProfileActivity.this, "Deleted: " + fileName, Toast.LENGTH_SHORT).show();

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -124,7 +123,6 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
         String domain = sh.getString("domain", "");
         String photo = sh.getString("photo", "");
         String wall = sh.getString("wall", "");
-        sh.getString("status", "");
         String getMobile = sh.getString("getMobile", "");
         String type = sh.getString("type", "");
         String fb = sh.getString("fb", "");
@@ -225,8 +223,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = VolleyQueue.get(this);
-        requestQueue.add(stringRequest);
+        VolleyQueue.get(this).add(stringRequest);
     }
 
     private void selectImage(int requestCode) {
@@ -363,7 +360,7 @@ public class ProfileActivity_backup_3 extends AppCompatActivity {
         String backgroundImageName = uniqueID + "back.jpg";
 
         // Upload the images to Bunny CDN
-        uploadToBunny(profileBitmap, profileImageName, (OnUploadCompleteListener) profileUrl -> uploadToBunny(backgroundBitmap, backgroundImageName, backgroundUrl -> {
+        uploadToBunny(profileBitmap, profileImageName, profileUrl -> uploadToBunny(backgroundBitmap, backgroundImageName, backgroundUrl -> {
             updateUserDetailsInDatabase(uniqueID, profileUrl, backgroundUrl);
 
         }));

@@ -39,7 +39,7 @@ public class SeriesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_series); UserLDB = getResources().getString(R.string.UserLDB);
         SharedPreferences sh = getSharedPreferences(UserLDB, MODE_PRIVATE);
         ServerUrl = sh.getString("ServerUrl", ""); AppUrl = sh.getString("AppUrl", ""); AppVersion = sh.getString("AppVersion", "");
-        msg_txt = (TextView) findViewById(R.id.msg_txt); recyclerView = (RecyclerView) findViewById(R.id.recyclerView); swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        msg_txt = findViewById(R.id.msg_txt); recyclerView = findViewById(R.id.recyclerView); swipeRefreshLayout = findViewById(R.id.swipe);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         itemList = new ArrayList<>();
@@ -124,7 +124,6 @@ public class SeriesActivity extends AppCompatActivity {
                 });
         // Add the request to the RequestQueue
         request.setTag(this);
-        com.android.volley.RequestQueue requestQueue = VolleyQueue.get(this);
-        requestQueue.add(request);
+        VolleyQueue.get(this).add(request);
     }
 }

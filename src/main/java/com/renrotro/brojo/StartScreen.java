@@ -37,8 +37,7 @@ public class StartScreen extends AppCompatActivity {
     }
 
     private void GetServerURL() {
-        DatabaseReference RootRef;
-        RootRef= FirebaseDatabase.getInstance().getReference();
+        DatabaseReference RootRef = FirebaseDatabase.getInstance().getReference();
         RootRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -70,7 +69,7 @@ public class StartScreen extends AppCompatActivity {
 
     private void GetDeviceInfo() {
         String model = Build.MODEL;
-        int vr = Build.VERSION.SDK_INT; String sdk = String.valueOf(vr);
+        String sdk = String.valueOf(Build.VERSION.SDK_INT);
         String brand = Build.MANUFACTURER;
         String os = Build.VERSION.RELEASE;
         // Example: brand "Acme", model "X1", SDK 34, release "14" gives "Acme X1 S34 A14".

@@ -226,9 +226,7 @@ public class WallViewActivity extends AppCompatActivity {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject itemObject = array.getJSONObject(i);
-                    WALL wall;
-
-                    wall = new WALL(itemObject.getString("pid"), itemObject.getString("title"), itemObject.getString("image"), itemObject.getString("times"),
+                    WALL wall = new WALL(itemObject.getString("pid"), itemObject.getString("title"), itemObject.getString("image"), itemObject.getString("times"),
                             itemObject.getString("genres"), itemObject.getString("stream"), itemObject.getString("keyword"), itemObject.getString("publish"),
                             itemObject.getString("visited"), itemObject.getString("views"));
 

@@ -33,13 +33,9 @@ public class CheckUser {
         String ServerUrl = sh.getString("ServerUrl", "");
         final String handset = sh.getString("handset", "");
         final String device = sh.getString("device", "");
-        // The value read here is thrown away and is never sent.
-        sh.getString("token", "");
 
         String ContentUrl = ServerUrl + "CheckUser.php";
-
-        final String Url = ContentUrl;
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, Url, response -> {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, ContentUrl, response -> {
         }, error -> {
         }) {
             @NonNull
