@@ -184,7 +184,7 @@ public class CreatePostActivity extends AppCompatActivity {
         String uniqueID = UUID.randomUUID().toString().substring(0, 8);
 
         uploadToBunny(posterBitmap, uniqueID + ".jpg", posterUrl -> {
-            updateUserDetailsInDatabase(uniqueID, posterUrl);
+            createPostInDatabase(uniqueID, posterUrl);
         });
     }
 
@@ -202,18 +202,18 @@ public class CreatePostActivity extends AppCompatActivity {
     }
 
 
-    private void uploadToBunny(Bitmap posterBitmap, String pid, OnUploadCompleteListener listener) {
+    private void uploadToBunny(Bitmap posterBitmap, String fileName, OnUploadCompleteListener listener) {
         ByteArrayOutputStream posterOutputStream = new ByteArrayOutputStream();
 
         UploadImage.compress(posterBitmap, posterOutputStream);
 
         String posterBase64Image = Base64.encodeToString(posterOutputStream.toByteArray(), Base64.DEFAULT);
 
-        String bunnyPosterUrl = BunnyServerUrl + StoreZone + FILE_PATH + pid;
+        String bunnyPosterUrl = BunnyServerUrl + StoreZone + FILE_PATH + fileName;
 
         StringRequest posterRequest = new StringRequest(Request.Method.PUT, bunnyPosterUrl,
                 response -> {
-                    String bunnyPosterFileUrl = "https://" + StoreZone + ".b-cdn.net" + FILE_PATH + pid;
+                    String bunnyPosterFileUrl = "https://" + StoreZone + ".b-cdn.net" + FILE_PATH + fileName;
                     listener.onUploadComplete(bunnyPosterFileUrl);
                 },
                 error -> {
@@ -239,7 +239,7 @@ public class CreatePostActivity extends AppCompatActivity {
         void onUploadComplete(String url);
     }
 
-    private void updateUserDetailsInDatabase(String pid, String posterUrl) {
+    private void createPostInDatabase(String pid, String posterUrl) {
         String title = post_title_edt.getText().toString().trim();
         String keyword = post_keyword_edt.getText().toString();
         String VideoLink = video_link_edt.getText().toString();

@@ -183,7 +183,7 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
         uploadToBunny(posterBitmap, uniqueID + ".jpg", posterUrl -> {
             // The post is recorded only after the upload succeeds, and the fields are locked once
             // the server has stored it.
-            updateUserDetailsInDatabase(uniqueID, posterUrl);
+            createPostInDatabase(uniqueID, posterUrl);
 
         });
     }
@@ -248,7 +248,7 @@ public class CreatePostActivity_backup_1 extends AppCompatActivity {
     /**
      * The title and details are trimmed, but the keyword and video link are sent exactly as typed.
      */
-    private void updateUserDetailsInDatabase(String uniqueID, String posterUrl) {
+    private void createPostInDatabase(String uniqueID, String posterUrl) {
         String title = post_title_edt.getText().toString().trim();
         String keyword = post_keyword_edt.getText().toString();
         String VideoLink = video_link_edt.getText().toString();

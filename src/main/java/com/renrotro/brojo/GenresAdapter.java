@@ -30,14 +30,14 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(mCtx).inflate(R.layout.genres_row, viewGroup, false);
-        return new GenresAdapter.ProductViewHolder(v);
+        return new GenresAdapter.GenreViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
 
 
-        if (holder instanceof GenresAdapter.ProductViewHolder) {
+        if (holder instanceof GenresAdapter.GenreViewHolder) {
 
             final GENRES category = arrayList.get(i);
 
@@ -47,17 +47,17 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Rows with an empty title are hidden but still counted. Both branches are needed
             // because recycled rows keep their previous visibility.
             if (title.isEmpty()) {
-                ((ProductViewHolder) holder).content_holder.setVisibility(View.GONE);
+                ((GenreViewHolder) holder).content_holder.setVisibility(View.GONE);
             } else {
-                ((ProductViewHolder) holder).content_holder.setVisibility(View.VISIBLE);
+                ((GenreViewHolder) holder).content_holder.setVisibility(View.VISIBLE);
             }
 
-            ((ProductViewHolder) holder).title_txt.setText(title);
+            ((GenreViewHolder) holder).title_txt.setText(title);
 
 
 
 
-            ((ProductViewHolder) holder).content_holder.setOnClickListener(view -> {
+            ((GenreViewHolder) holder).content_holder.setOnClickListener(view -> {
 
                 // The cast to MainActivity means this adapter must be created with a MainActivity
                 // context, or tapping a row throws ClassCastException.
@@ -90,7 +90,7 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    private static class ProductViewHolder extends RecyclerView.ViewHolder {
+    private static class GenreViewHolder extends RecyclerView.ViewHolder {
 
         TextView title_txt;
         LinearLayout content_holder;
@@ -98,7 +98,7 @@ public class GenresAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
 
-        public ProductViewHolder(View itemView) {
+        public GenreViewHolder(View itemView) {
             super(itemView);
 
             title_txt = itemView.findViewById(R.id.title_txt);

@@ -156,7 +156,7 @@ public class PostMediaActivity extends AppCompatActivity {
         progressDialog.show();
         String uniqueID = UUID.randomUUID().toString().substring(0, 8);
         uploadToBunny(posterBitmap, uniqueID + ".jpg", posterUrl -> {
-            updateUserDetailsInDatabase(uniqueID, posterUrl);
+            postMediaInDatabase(uniqueID, posterUrl);
         });
     }
 
@@ -208,7 +208,7 @@ public class PostMediaActivity extends AppCompatActivity {
         void onUploadComplete(String url);
     }
 
-    private void updateUserDetailsInDatabase(String uniqueID, String posterUrl) {
+    private void postMediaInDatabase(String uniqueID, String posterUrl) {
         String times = times_edt.getText().toString().trim();
         String title = title_edt.getText().toString().trim();
         String stream = stream_edt.getText().toString().trim();

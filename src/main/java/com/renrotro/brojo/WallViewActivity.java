@@ -217,8 +217,8 @@ public class WallViewActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(WallViewActivity.this, LinearLayoutManager.HORIZONTAL, false);
         similar_rv.setLayoutManager(layoutManager);
 
-        String CategoryURL = ServerUrl + "SimilarWallpaper.php";
-        final StringRequest CategoryStrRequest = new StringRequest(Request.Method.POST, CategoryURL, response -> {
+        String SimilarURL = ServerUrl + "SimilarWallpaper.php";
+        final StringRequest SimilarStrRequest = new StringRequest(Request.Method.POST, SimilarURL, response -> {
             try {
                 // Every item needs all ten keys, and getString throws on the first missing one,
                 // which drops the whole response, not only that item.
@@ -259,6 +259,6 @@ public class WallViewActivity extends AppCompatActivity {
                 return params;
             }
         };
-        VolleyQueue.get(WallViewActivity.this).add(CategoryStrRequest);
+        VolleyQueue.get(WallViewActivity.this).add(SimilarStrRequest);
     }
 }

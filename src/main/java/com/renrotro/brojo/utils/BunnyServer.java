@@ -35,11 +35,11 @@ public class BunnyServer {
                 // Each array element overwrites the same three keys, so when the array has several
                 // entries only the last one is kept, and an empty array leaves the old values.
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject product = array.getJSONObject(i);
+                    JSONObject keyZone = array.getJSONObject(i);
 
-                    final String StoreZone = product.getString("StoreZone");
-                    final String AccessKey = product.getString("AccessKey");
-                    final String CdnUrl = product.getString("CdnUrl");
+                    final String StoreZone = keyZone.getString("StoreZone");
+                    final String AccessKey = keyZone.getString("AccessKey");
+                    final String CdnUrl = keyZone.getString("CdnUrl");
 
                     SharedPreferences sharedPreferences = context.getSharedPreferences(UserLDB, Context.MODE_PRIVATE);
                     SharedPreferences.Editor myEdit = sharedPreferences.edit();

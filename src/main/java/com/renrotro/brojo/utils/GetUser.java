@@ -39,22 +39,22 @@ public class GetUser {
                 // Each element overwrites the same keys, so the last profile wins. An empty array
                 // or bad JSON leaves the cached profile as it was.
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject product = array.getJSONObject(i);
+                    JSONObject profile = array.getJSONObject(i);
 
-                    final String uid = product.getString("uid");
-                    final String name = product.getString("name");
-                    final String about = product.getString("about");
-                    final String page = product.getString("page");
-                    final String domain = product.getString("domain");
-                    final String photo = product.getString("photo");
-                    final String wall = product.getString("wall");
-                    final String status = product.getString("status");
-                    final String getMobile = product.getString("mobile");
-                    final String type = product.getString("type");
-                    final String fb = product.getString("fb");
-                    final String yt = product.getString("yt");
-                    final String ig = product.getString("ig");
-                    final String eml = product.getString("eml");
+                    final String uid = profile.getString("uid");
+                    final String name = profile.getString("name");
+                    final String about = profile.getString("about");
+                    final String page = profile.getString("page");
+                    final String domain = profile.getString("domain");
+                    final String photo = profile.getString("photo");
+                    final String wall = profile.getString("wall");
+                    final String status = profile.getString("status");
+                    final String getMobile = profile.getString("mobile");
+                    final String type = profile.getString("type");
+                    final String fb = profile.getString("fb");
+                    final String yt = profile.getString("yt");
+                    final String ig = profile.getString("ig");
+                    final String eml = profile.getString("eml");
 
                     SharedPreferences sharedPreferences = context.getSharedPreferences(UserLDB, Context.MODE_PRIVATE);
                     SharedPreferences.Editor myEdit = sharedPreferences.edit();
